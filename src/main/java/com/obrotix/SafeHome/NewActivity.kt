@@ -36,6 +36,7 @@ class NewActivity: Activity() {
     private var serialNo: String = ""
     private val handler = Handler()
     var isConnect = true
+    private var timer: CountDownTimer? = null
 
     override protected fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +68,7 @@ class NewActivity: Activity() {
      */
     private fun initView() {
         // 设置超时计时器
-        MyCountDownTimer(30000,1000).start()
+        timer = MyCountDownTimer(30000,1000).start()
 
         // 开启监控直播
         findViewById<ImageView>(R.id.startLive).setOnClickListener {
@@ -100,6 +101,7 @@ class NewActivity: Activity() {
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     this.startActivity(intent)
                     finish()
+                    Looper.myLooper()!!.quitSafely()
                     Looper.loop()
                 } else {
                     handler.post {
@@ -148,6 +150,11 @@ class NewActivity: Activity() {
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     /**

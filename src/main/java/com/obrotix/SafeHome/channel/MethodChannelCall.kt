@@ -69,6 +69,7 @@ class MethodChannelCall(messenger: BinaryMessenger, activity: MainActivity) :
             intent.putExtras(bundle)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             this.activity.startActivity(intent)
+            result.success(null)
         }
     }
 }
