@@ -177,20 +177,19 @@ class NewActivity: Activity() {
             // An empty or non-JSON payload throws JSONException. It is only logged, and serialNo
             // keeps its earlier value.
             val jsonObject = JSONObject(extra)
-            val topScene_msgid = jsonObject.optString(KEY_MSGID)
-            val topScene_title = jsonObject.optString(KEY_TITLE)
-            val topScene_content = jsonObject.optString(KEY_CONTENT)
-            val topScene_extra = jsonObject.optString(KEY_EXTRAS)
-            topScene_title?.let { Log.d(TAG, it) }
-            topScene_title?.let {
+            val msgId = jsonObject.optString(KEY_MSGID)
+            val title = jsonObject.optString(KEY_TITLE)
+            val content = jsonObject.optString(KEY_CONTENT)
+            val extras = jsonObject.optString(KEY_EXTRAS)
+            title?.let { Log.d(TAG, it) }
+            title?.let {
                 // 判断是否包含 “@”
                 if (it.contains("@", ignoreCase = true)) {
                     // 拆分字符串
-                    val parts = topScene_title.split("@")
+                    val parts = title.split("@")
                     // 获取最后一部分
-                    val secondPart = parts.last()
                     // The last part is used, so "a@b@789" gives "789".
-                    serialNo = secondPart
+                    serialNo = parts.last()
                 }
 
                 Log.d(TAG, serialNo)
